@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API's Entity.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface Entity {
+	Location getLocation();
+
+	World getWorld();
+
+	EntityType getType();
+
+	boolean teleport(Location location);
+}
