@@ -881,6 +881,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		if(this.using.equalsIgnoreCase("none") && this.config_accept_logblock){
 			Plugin logBlockPlugin = getServer().getPluginManager().getPlugin("LogBlock");
 			if (logBlockPlugin != null && logBlockPlugin instanceof LogBlock) {
+				this.logBlock = (LogBlock) logBlockPlugin;
 				this.using = "logblock";
 				log("Successfully hooked into LogBlock!");
 			}
@@ -888,6 +889,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		if(this.using.equalsIgnoreCase("none") && this.config_accept_prism){
 			Plugin prismPlugin = getServer().getPluginManager().getPlugin("Prism");
 			if (prismPlugin != null && prismPlugin instanceof Prism) {
+				this.prism = (Prism) prismPlugin;
 				this.using = "prism";
 				log("Successfully hooked into Prism!");
 			}
