@@ -57,6 +57,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import uk.co.oliwali.HawkEye.DataType;
 import uk.co.oliwali.HawkEye.HawkEye;
 import uk.co.oliwali.HawkEye.SearchParser;
+import uk.co.oliwali.HawkEye.database.SearchQuery;
 import uk.co.oliwali.HawkEye.entry.DataEntry;
 
 /**
@@ -594,10 +595,10 @@ public class MoreProtect extends JavaPlugin implements Listener {
 			stream.println("# Whether to check for people lighting fires");
 			stream.println("log_fire_lighting="+this.config_log_fire_lighting);
 			stream.println();
-			stream.println("# Whether to check for people filling lava buckets");
+			stream.println("# Whether to check for people filling water buckets");
 			stream.println("log_water_bucket_filling="+this.config_log_water_bucket_filling);
 			stream.println();
-			stream.println("# Whether to check for people filling water buckets");
+			stream.println("# Whether to check for people filling lava buckets");
 			stream.println("log_lava_bucket_filling="+this.config_log_lava_bucket_filling);
 			stream.println();
 			stream.println("# Whether to check for people breaking paintings or item frames");
@@ -1016,13 +1017,12 @@ public class MoreProtect extends JavaPlugin implements Listener {
     if (sender instanceof Player){
       Player player = (Player) sender;
       readCommand(player, commandLabel, args);
-      // Both branches return false, so Bukkit also sends the command's usage text after the
-      // command runs.
-      return false;
+      // Both branches return true: the command was handled, so the server sends no usage text.
+      return true;
     }
     else {
       readConsoleCommand(commandLabel, args);
-      return false;
+      return true;
     }
   }
   
@@ -2820,8 +2820,9 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					ActionsQuery aq = new ActionsQuery(prism);
 					QueryResult lookupResult = aq.lookup(params);
 					List<Handler> list = lookupResult.getActionResults();
-					if (list != null) {
-						list.isEmpty();
+					if (list != null && !list.isEmpty()) {
+						victim = list.get(0).getPlayerName().toLowerCase();
+						greatness = true;
 					}
 				} else if (usingHawkEye()) {
 					SearchParser parser = new SearchParser();
@@ -2833,9 +2834,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					String[] worlds = new String[1];
 					worlds[0] = b.getWorld().getName();
 					parser.worlds = worlds;
-					List<String> players = new ArrayList<String>();
-					players.add(suspect);
-					parser.players =  players;
+					new SearchQuery(new MoreProtectCallback(this), parser, SearchQuery.SearchDir.DESC);
 					if ((this.lastHawkEyeResults != null) && (this.lastHawkEyeResults.size() > 0)) {
 						DataEntry lastEntry = this.lastHawkEyeResults.get(0);
 						victim = lastEntry.getPlayer().toLowerCase();
@@ -3960,45 +3959,48 @@ public class MoreProtect extends JavaPlugin implements Listener {
 			if (usingCoreProtect()) {
 				String message = event.getMessage();
 				String lmessage = message.toLowerCase();
+				int cut = lmessage.indexOf(" ") - "/ag".length();
 
 				if (startsWithAgType(lmessage, "inspect")) {
-					// 11 is the length of "/ag inspect", so the cut keeps whatever follows that
-					// prefix, leading space included. The other offsets in this method follow the
-					// same rule, for example 12 for "/ag rollback" and 9 for "/ag purge". The
-					// arguments are passed on in lower case.
-					event.setMessage("/co inspect" + lmessage.substring(11));
+					// 11 is the length of "/ag inspect", and cut adds how much longer the alias
+					// that matched is than "/ag", so the cut keeps whatever follows that prefix,
+					// leading space included. The other offsets in this method follow the same
+					// rule, for example 12 for "/ag rollback" and 9 for "/ag purge". The arguments
+					// are passed on in lower case.
+					event.setMessage("/co inspect" + lmessage.substring(11 + cut));
 				} else if (startsWithAgType(lmessage, "rollback")) {
-					event.setMessage("/co rollback" + lmessage.substring(12));
+					event.setMessage("/co rollback" + lmessage.substring(12 + cut));
 				} else if (startsWithAgType(lmessage, "lookup")) {
-					event.setMessage("/co lookup" + lmessage.substring(10));
+					event.setMessage("/co lookup" + lmessage.substring(10 + cut));
 				} else if (startsWithAgType(lmessage, "restore")) {
-					event.setMessage("/co restore" + lmessage.substring(11));
+					event.setMessage("/co restore" + lmessage.substring(11 + cut));
 				} else if (startsWithAgType(lmessage, "purge")) {
-					event.setMessage("/co purge" + lmessage.substring(9));
+					event.setMessage("/co purge" + lmessage.substring(9 + cut));
 				} else if (equalsParsedOrStartsWithSpace(lmessage, "/in,/inspect")) {
 					event.setMessage("/co inspect");
 				}
 			} else if (!usingLogBlock() && !usingPrism() && usingHawkEye()) {
 				String message = event.getMessage();
 				String lmessage = message.toLowerCase();
+				int cut = lmessage.indexOf(" ") - "/ag".length();
 
 				if (startsWithAgType(lmessage, "tool")) {
 					// 8 is the length of "/ag tool". Each HawkEye rewrite cuts the same way.
-					event.setMessage("/he tool" + lmessage.substring(8));
+					event.setMessage("/he tool" + lmessage.substring(8 + cut));
 				} else if (startsWithAgType(lmessage, "rollback")) {
-					event.setMessage("/he rollback" + lmessage.substring(12));
+					event.setMessage("/he rollback" + lmessage.substring(12 + cut));
 				} else if (startsWithAgType(lmessage, "search")) {
-					event.setMessage("/he search" + lmessage.substring(10));
+					event.setMessage("/he search" + lmessage.substring(10 + cut));
 				} else if (startsWithAgType(lmessage, "here")) {
-					event.setMessage("/he here" + lmessage.substring(8));
+					event.setMessage("/he here" + lmessage.substring(8 + cut));
 				} else if (startsWithAgType(lmessage, "preview")) {
-					event.setMessage("/he preview" + lmessage.substring(11));
+					event.setMessage("/he preview" + lmessage.substring(11 + cut));
 				} else if (startsWithAgType(lmessage, "apply")) {
-					event.setMessage("/he apply" + lmessage.substring(9));
+					event.setMessage("/he apply" + lmessage.substring(9 + cut));
 				} else if (startsWithAgType(lmessage, "cancel")) {
-					event.setMessage("/he cancel" + lmessage.substring(10));
+					event.setMessage("/he cancel" + lmessage.substring(10 + cut));
 				} else if (startsWithAgType(lmessage, "undo")) {
-					event.setMessage("/he undo" + lmessage.substring(8));
+					event.setMessage("/he undo" + lmessage.substring(8 + cut));
 				}
 
 			}
@@ -4180,7 +4182,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 			return true;
 		}
 		
-		if (str.startsWith("/ap " + command)) {
+		if (str.startsWith("/mp " + command)) {
 			return true;
 		}
 		

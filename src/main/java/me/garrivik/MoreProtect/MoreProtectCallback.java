@@ -2,13 +2,14 @@ package me.garrivik.MoreProtect;
 
 import org.bukkit.ChatColor;
 
+import uk.co.oliwali.HawkEye.callbacks.BaseCallback;
 import uk.co.oliwali.HawkEye.database.SearchQuery;
 
 /**
- * Search callback for HawkEye queries. execute does nothing here, and error reports the failure to
- * the plugin log.
+ * Search callback for HawkEye queries. execute hands the results to the plugin, and error reports
+ * the failure to the plugin log.
  */
-public class MoreProtectCallback {
+public class MoreProtectCallback extends BaseCallback {
 
 	private MoreProtect plugin;
 	
@@ -16,7 +17,9 @@ public class MoreProtectCallback {
 		this.plugin = plugin;
 	}
 	
-	public void execute() { }
+	public void execute() {
+		plugin.setLastHawkEyeResults(results);
+	}
 	
 	/**
 	 * Logs three red lines: a heading, the quoted message, and the error type in upper case.

@@ -100,7 +100,7 @@ class ModerationTest {
 		assertEquals(15, output.stream().filter(line -> line.equals("[Mod] block change 20 64 20 REDSTONE_LAMP_ON")).count());
 		assertEquals(15, output.stream().filter(line -> line.equals("[Mod] block change 20 64 20 AIR")).count());
 		assertEquals(Arrays.asList("Mod issued server command: /ag hl 1",
-				"[Mod] [MoreProtect] You are too far away from the location to highlight anything!", "[Mod] /moreprotect"),
+				"[Mod] [MoreProtect] You are too far away from the location to highlight anything!"),
 				server.run("as Mod move 100 64 0", "as Mod /ag hl 1"));
 	}
 
@@ -156,10 +156,13 @@ class ModerationTest {
 
 	@Test
 	void logCommandsArePassedOnToTheLoggingPlugin() throws Exception {
-		assertInOrder(griefed("CoreProtect").run("as Mod /ag inspect", "as Mod /in", "as Mod /ag lookup u:Bob t:1h"), "Mod issued server command: /co inspect",
-				"[Mod] Unknown command", "Mod issued server command: /co inspect", "Mod issued server command: /co lookup u:bob t:1h");
-		assertInOrder(griefed("HawkEye").run("as Mod /ag search p:bob", "as Mod /ag inspect"), "Mod issued server command: /he search p:bob",
-				"[Mod] Unknown command", "Mod issued server command: /ag inspect", "[Mod] [MoreProtect] Sorry, I don't understand what 'inspect' means.");
+		assertInOrder(griefed("CoreProtect").run("as Mod /ag inspect", "as Mod /in", "as Mod /ag lookup u:Bob t:1h", "as Mod /moreprotect inspect",
+				"as Mod /mp rollback u:bob"), "Mod issued server command: /co inspect", "[Mod] Unknown command", "Mod issued server command: /co inspect",
+				"Mod issued server command: /co lookup u:bob t:1h", "Mod issued server command: /co inspect",
+				"Mod issued server command: /co rollback u:bob");
+		assertInOrder(griefed("HawkEye").run("as Mod /ag search p:bob", "as Mod /antigrief undo", "as Mod /ag inspect"),
+				"Mod issued server command: /he search p:bob", "[Mod] Unknown command", "Mod issued server command: /he undo",
+				"Mod issued server command: /ag inspect", "[Mod] [MoreProtect] Sorry, I don't understand what 'inspect' means.");
 	}
 
 	@Test
@@ -171,6 +174,7 @@ class ModerationTest {
 				"[MoreProtect] Ann trusts Bob now.",
 				"[MoreProtect] [MoreProtect] The best way to teleport the console is throwing your laptop out of the window...",
 				"[MoreProtect] [MoreProtect] The console can't see, so why highlight stuff?", "[MoreProtect] [MoreProtect] Grief alerts will NOT be shown.");
+		assertFalse(output.contains("/moreprotect") || output.contains("/trust"));
 	}
 
 	@Test

@@ -43,9 +43,12 @@ class ReportingTest {
 	}
 
 	@Test
-	void breakingIsLookedUpInLogBlock() throws Exception {
-		assertInOrder(fresh("LogBlock").run("join Alice", "join Bob", "as Alice place 5 64 5 COBBLESTONE", "as Bob break 5 64 5"),
-				"[MoreProtect] ---> Bob could be griefing alice!", "[MoreProtect] ---> Accusation: Breaking cobblestone");
+	void breakingIsLookedUpInLogBlockPrismAndHawkEye() throws Exception {
+		for (String logger : new String[] {"LogBlock", "Prism", "HawkEye"}) {
+			assertInOrder(fresh(logger).run("join Alice", "join Bob", "as Alice place 5 64 5 COBBLESTONE", "as Bob break 5 64 5"),
+					"[MoreProtect] Successfully hooked into " + logger + "!", "[MoreProtect] ---> Bob could be griefing alice!",
+					"[MoreProtect] ---> Accusation: Breaking cobblestone");
+		}
 	}
 
 	@Test

@@ -27,6 +27,8 @@ class StartTest {
 		assertTrue(configuration.containsAll(Arrays.asList("number_of_drops_to_remove_report_automatically=0", "report_distance=20",
 				"highlight_distance=40", "log_water_bucket_filling=false", "reports_per_page=7", "search_time_limit=360000000",
 				"enable_report_dropping=true")));
+		assertInOrder(configuration, "# Whether to check for people filling water buckets", "log_water_bucket_filling=false",
+				"# Whether to check for people filling lava buckets", "log_lava_bucket_filling=false");
 		assertEquals(42, configuration.stream().filter(line -> !line.startsWith("#") && line.contains("=")).count());
 
 		assertInOrder(fresh().run(), "[MoreProtect] Notifications plugin not found.", "[MoreProtect] No valid logging plugin found!");
