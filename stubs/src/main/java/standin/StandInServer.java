@@ -144,15 +144,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 		for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
 			Map<String, Object> properties = entry.getValue() == null ? Collections.<String, Object>emptyMap() : entry.getValue();
 			Object usage = properties.get("usage");
-			Registration registration = new Registration(plugin, new Command(entry.getKey()), usage == null ? "/" + entry.getKey() : usage.toString());
+			Registration registration = new Registration(plugin, new Command(entry.getKey()), usage == null ? null : usage.toString());
 			commands.put(entry.getKey().toLowerCase(), registration);
 			Object aliases = properties.get("aliases");
 			if (aliases instanceof List) {
 				for (Object alias : (List<?>) aliases) {
 					commands.put(alias.toString().toLowerCase(), registration);
 				}
-			} else if (aliases != null) {
-				commands.put(aliases.toString().toLowerCase(), registration);
 			}
 		}
 		enable(plugin, description);
@@ -400,8 +398,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			return;
 		}
 		if (!handled) {
-			for (String usage : registration.usage.replace("<command>", words[0]).split("\n")) {
-				sender.sendMessage(usage);
+			String usage = registration.usage == null ? "/" + registration.command.getName() : registration.usage;
+			for (String line : usage.replace("<command>", words[0]).split("\n")) {
+				sender.sendMessage(line);
 			}
 		}
 	}
