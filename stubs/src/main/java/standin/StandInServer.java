@@ -256,8 +256,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	private void act(StandInPlayer player, String action) {
 		if (action.startsWith("/")) {
 			PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, action);
-			callEvent(event);
-			if (!event.isCancelled()) {
+			if (callEvent(event)) {
 				print(player.getName() + " issued server command: " + event.getMessage());
 				dispatch(player, event.getMessage().substring(1));
 			}
@@ -275,9 +274,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			player.setItemInHand(type);
 			place(player, block, type);
 		} else if (verb.equals("break")) {
-			BlockBreakEvent event = new BlockBreakEvent(block, player);
-			callEvent(event);
-			if (!event.isCancelled()) {
+			if (callEvent(new BlockBreakEvent(block, player))) {
 				int typeId = block.getTypeId();
 				byte data = block.getData();
 				block.setTypeId(0);
@@ -289,8 +286,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			player.setItemInHand(bucket);
 			if (rightClick(player, block, face) && callEvent(new PlayerBucketEmptyEvent(player, block, face, bucket))) {
 				Material liquid = bucket == Material.LAVA_BUCKET ? Material.LAVA : Material.WATER;
-				block.getRelative(face).setTypeId(liquid.getId());
-				logChange(player, 1, block.getRelative(face), liquid.getId(), (byte) 0);
+				Block target = block.getRelative(face);
+				target.setTypeId(liquid.getId());
+				logChange(player, 1, target, liquid.getId(), (byte) 0);
 				player.setItemInHand(Material.BUCKET);
 			}
 		} else if (verb.equals("fill")) {
@@ -309,9 +307,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 				player.setItemInHand(lava ? Material.LAVA_BUCKET : Material.WATER_BUCKET);
 			}
 		} else if (verb.equals("ignite")) {
+			BlockFace face = BlockFace.valueOf(words[4]);
 			player.setItemInHand(Material.FLINT_AND_STEEL);
-			if (rightClick(player, block, BlockFace.valueOf(words[4]))) {
-				place(player, block.getRelative(BlockFace.valueOf(words[4])), Material.FIRE);
+			if (rightClick(player, block, face)) {
+				place(player, block.getRelative(face), Material.FIRE);
 			}
 		} else if (verb.equals("hang")) {
 			EntityType type = EntityType.valueOf(words[4]);
