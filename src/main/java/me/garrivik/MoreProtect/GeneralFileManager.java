@@ -143,9 +143,9 @@ public abstract class GeneralFileManager {
 	        	if (line != "" && ! line.isEmpty()) {
 	        		if (line.indexOf(equalDelimiter)!= -1) {
 	        			// Only the text before the first "=" and between the first and second "="
-	        			// is kept, so "a=x,y" maps "a" to {x,y}.
+	        			// is kept, so "a=x,y" maps "a" to {x,y} and "a=" to {}.
 	        			String[] s = line.split(equalDelimiter);
-	        			String[] ss = s[1].split(setDelimiter);
+	        			String[] ss = s.length > 1 ? s[1].split(setDelimiter) : new String[0];
 	        			HashSet<String> set = new HashSet<String>();
 	        			for (int i = 0; i< ss.length; i++) {set.add(ss[i]);}
 	        			// A repeated key replaces the set read for it earlier.

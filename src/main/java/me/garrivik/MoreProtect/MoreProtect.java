@@ -436,7 +436,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 									}catch(Exception e){
 										value = Integer.MIN_VALUE;
 									}
-									if(value >= 0) config_reports_per_page = value;
+									if(value > 0) config_reports_per_page = value;
 								}else if(s1.equalsIgnoreCase("search_time_limit")){
 									// Same rule as the other numbers. The default here is already
 									// large, so a limit beyond the int range is ignored and the
@@ -2057,7 +2057,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
                         if (config_enable_exempt_people) {
                             p.sendMessage(GOLD + "/ag exempt <name>" + DARK_GRAY + " - " + WHITE + "Exempt a player from being checked");
                         } else {
-                            log(ChatColor.GRAY + "[MoreProtect] " + DARK_RED + "The exempt feature is disabled.");
+                            p.sendMessage(ChatColor.GRAY + "[MoreProtect] " + DARK_RED + "The exempt feature is disabled.");
                         }
                         some = true;
                     }
@@ -2834,7 +2834,13 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					String[] worlds = new String[1];
 					worlds[0] = b.getWorld().getName();
 					parser.worlds = worlds;
-					new SearchQuery(new MoreProtectCallback(this), parser, SearchQuery.SearchDir.DESC);
+					// The query searches on its own thread; its results are read once it ends.
+					SearchQuery query = new SearchQuery(new MoreProtectCallback(this), parser, SearchQuery.SearchDir.DESC);
+					try {
+						query.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					if ((this.lastHawkEyeResults != null) && (this.lastHawkEyeResults.size() > 0)) {
 						DataEntry lastEntry = this.lastHawkEyeResults.get(0);
 						victim = lastEntry.getPlayer().toLowerCase();

@@ -128,6 +128,8 @@ class ModerationTest {
 				"[Mod] /ag tp <num> - Teleports you to a grief report", "[Jay] /ag confirm <num> - Confirm a grief report (you think it's grief)",
 				"[Bob] [MoreProtect] You don't have permission for that.", "[MoreProtect] /ag hl <num> - Highlights a grief report's positions");
 		assertFalse(output.contains("[Jay] /ag drop <num> - Drop a grief report (you think it's NOT grief)"));
+		assertInOrder(fresh(Arrays.asList("enable_exempt_people=false"), "CoreProtect").run("join Mod op", "as Mod /ag help"),
+				"[Mod] [MoreProtect] The exempt feature is disabled.");
 	}
 
 	@Test

@@ -45,7 +45,7 @@ class ReportingTest {
 	@Test
 	void breakingIsLookedUpInLogBlockPrismAndHawkEye() throws Exception {
 		for (String logger : new String[] {"LogBlock", "Prism", "HawkEye"}) {
-			assertInOrder(fresh(logger).run("join Alice", "join Bob", "as Alice place 5 64 5 COBBLESTONE", "as Bob break 5 64 5"),
+			assertInOrder(fresh(logger).run("join Alice", "join Bob", "as Alice place 5 64 5 COBBLESTONE", "as Bob break 5 63 5", "as Bob break 5 64 5"),
 					"[MoreProtect] Successfully hooked into " + logger + "!", "[MoreProtect] ---> Bob could be griefing alice!",
 					"[MoreProtect] ---> Accusation: Breaking cobblestone");
 		}

@@ -37,7 +37,7 @@ class StartTest {
 	@Test
 	void settingsAreReadBackFromAChangedFile() throws Exception {
 		TestServer server = fresh(Arrays.asList("report_distance=0", "enable_alerts=false", "enable_warnings=ture",
-				"highlight_distance=-5", "reports_per_page =3", "reports_per_page=x", "# log_tnt_placing=false"), "CoreProtect");
+				"highlight_distance=-5", "reports_per_page =3", "reports_per_page=x", "reports_per_page=0", "# log_tnt_placing=false"), "CoreProtect");
 
 		List<String> configuration = file("configuration.txt");
 		assertTrue(configuration.containsAll(Arrays.asList("report_distance=0", "enable_alerts=false", "enable_warnings=false",
@@ -50,7 +50,7 @@ class StartTest {
 	@Test
 	void dataIsSavedAtStopAndLoadedAtTheNextStart() throws Exception {
 		fresh("CoreProtect").run("join Bob", "join Mod op", "as Bob place 0 64 0 TNT", "as Mod /ag confirm 1", "as Mod /trust Ann",
-				"as Mod /alert", "ag exempt Carl", "stop");
+				"as Mod /alert", "ag exempt Carl", "trust Alice Bob", "untrust Alice Bob", "stop");
 		assertTrue(Files.exists(TestServer.FOLDER.resolve("reports.txt")));
 
 		List<String> output = new TestServer("CoreProtect").run("join Mod op", "join Carl", "as Mod /ag 1", "as Mod /trust list",

@@ -21,17 +21,17 @@ public class LogBlock extends JavaPlugin implements BlockLog {
 	}
 
 	/**
-	 * The creations in the query's world within its radius of its location. Only creations are
-	 * logged, so the query's change type, CREATED, takes them all.
+	 * The creations in the query's world within its radius of its location, as LogBlock counts it:
+	 * radius 1 is the block itself, the box from loc-(radius-1) to loc+(radius-1). Only creations
+	 * are logged, so the query's change type, CREATED, takes them all.
 	 */
 	public List<BlockChange> getBlockChanges(QueryParams params) throws SQLException {
 		List<BlockChange> result = new ArrayList<BlockChange>();
+		int reach = params.radius - 1;
 		for (BlockChange change : created) {
 			Location at = change.loc;
-			double dx = at.getX() - params.loc.getBlockX();
-			double dy = at.getY() - params.loc.getBlockY();
-			double dz = at.getZ() - params.loc.getBlockZ();
-			if (at.getWorld().getName().equals(params.world.getName()) && dx * dx + dy * dy + dz * dz <= params.radius * params.radius) {
+			if (at.getWorld().getName().equals(params.world.getName()) && Math.abs(at.getBlockX() - params.loc.getBlockX()) <= reach
+					&& Math.abs(at.getBlockY() - params.loc.getBlockY()) <= reach && Math.abs(at.getBlockZ() - params.loc.getBlockZ()) <= reach) {
 				result.add(change);
 			}
 		}

@@ -1,5 +1,5 @@
-// Stand-in for HawkEye's SearchQuery: searches what the HawkEye plug-in logged. It runs at once and
-// calls back before the constructor returns.
+// Stand-in for HawkEye's SearchQuery: searches what the HawkEye plug-in logged. Like HawkEye's, it
+// is a thread that its constructor starts; the search and the callback run on that thread.
 package uk.co.oliwali.HawkEye.database;
 
 import java.util.ArrayList;
@@ -15,19 +15,26 @@ import uk.co.oliwali.HawkEye.SearchParser;
 import uk.co.oliwali.HawkEye.callbacks.BaseCallback;
 import uk.co.oliwali.HawkEye.entry.DataEntry;
 
-public class SearchQuery {
+public class SearchQuery extends Thread {
+	private final BaseCallback callback;
+	private final SearchParser parser;
+	private final SearchDir dir;
+
 	public SearchQuery(BaseCallback callback, SearchParser parser, SearchDir dir) {
+		this.callback = callback;
+		this.parser = parser;
+		this.dir = dir;
+		start();
+	}
+
+	@Override
+	public void run() {
 		HawkEye hawkEye = (HawkEye) Bukkit.getServer().getPluginManager().getPlugin("HawkEye");
-		if (hawkEye == null) {
-			callback.error(SearchError.NOT_ENABLED, "HawkEye is not enabled");
-			return;
-		}
 		List<DataEntry> results = new ArrayList<DataEntry>();
 		for (DataEntry entry : hawkEye.getEntries()) {
 			Location at = entry.getLocation();
 			if ((parser.worlds == null || Arrays.asList(parser.worlds).contains(at.getWorld().getName()))
 					&& (parser.actions == null || parser.actions.contains(entry.getType()))
-					&& (parser.players == null || parser.players.isEmpty() || parser.players.contains(entry.getPlayer().toLowerCase()))
 					&& (parser.minLoc == null || at.getX() >= parser.minLoc.getX() && at.getY() >= parser.minLoc.getY() && at.getZ() >= parser.minLoc.getZ())
 					&& (parser.maxLoc == null || at.getX() <= parser.maxLoc.getX() && at.getY() <= parser.maxLoc.getY() && at.getZ() <= parser.maxLoc.getZ())) {
 				results.add(entry);
@@ -41,10 +48,9 @@ public class SearchQuery {
 	}
 
 	public enum SearchDir {
-		ASC, DESC
+		DESC
 	}
 
 	public enum SearchError {
-		NOT_ENABLED
 	}
 }
