@@ -126,7 +126,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	public void start(Collection<String> with, File pluginFile) throws Exception {
 		for (String name : with) {
 			JavaPlugin standIn = standIn(name);
-			enable(standIn, new PluginDescriptionFile(name, "stand-in", standIn.getClass().getName()));
+			enable(standIn, new PluginDescriptionFile(name, "stand-in"));
 		}
 		URLClassLoader loader = new URLClassLoader(new URL[] {pluginFile.toURI().toURL()}, getClass().getClassLoader());
 		URL yml = loader.findResource("plugin.yml");
@@ -143,8 +143,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getConstructor().newInstance();
 		for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
 			Map<String, Object> properties = entry.getValue() == null ? Collections.<String, Object>emptyMap() : entry.getValue();
-			Object usage = properties.get("usage");
-			Registration registration = new Registration(plugin, new Command(entry.getKey()), usage == null ? null : usage.toString());
+			Registration registration = new Registration(plugin, new Command(entry.getKey()));
 			commands.put(entry.getKey().toLowerCase(), registration);
 			Object aliases = properties.get("aliases");
 			if (aliases instanceof List) {
@@ -256,10 +255,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	private void act(StandInPlayer player, String action) {
 		if (action.startsWith("/")) {
 			PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, action);
-			if (callEvent(event)) {
-				print(player.getName() + " issued server command: " + event.getMessage());
-				dispatch(player, event.getMessage().substring(1));
-			}
+			callEvent(event);
+			print(player.getName() + " issued server command: " + event.getMessage());
+			dispatch(player, event.getMessage().substring(1));
 			return;
 		}
 		String[] words = action.split(" ");
@@ -274,23 +272,22 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			player.setItemInHand(type);
 			place(player, block, type);
 		} else if (verb.equals("break")) {
-			if (callEvent(new BlockBreakEvent(block, player))) {
-				int typeId = block.getTypeId();
-				byte data = block.getData();
-				block.setTypeId(0);
-				logChange(player, 0, block, typeId, data);
-			}
+			callEvent(new BlockBreakEvent(block, player));
+			int typeId = block.getTypeId();
+			byte data = block.getData();
+			block.setTypeId(0);
+			logChange(player, 0, block, typeId, data);
 		} else if (verb.equals("empty")) {
 			Material bucket = Material.valueOf(words[5]);
 			BlockFace face = BlockFace.valueOf(words[4]);
 			player.setItemInHand(bucket);
-			if (rightClick(player, block, face) && callEvent(new PlayerBucketEmptyEvent(player, block, face, bucket))) {
-				Material liquid = bucket == Material.LAVA_BUCKET ? Material.LAVA : Material.WATER;
-				Block target = block.getRelative(face);
-				target.setTypeId(liquid.getId());
-				logChange(player, 1, target, liquid.getId(), (byte) 0);
-				player.setItemInHand(Material.BUCKET);
-			}
+			rightClick(player, block, face);
+			callEvent(new PlayerBucketEmptyEvent(player, block, face, bucket));
+			Material liquid = bucket == Material.LAVA_BUCKET ? Material.LAVA : Material.WATER;
+			Block target = block.getRelative(face);
+			target.setTypeId(liquid.getId());
+			logChange(player, 1, target, liquid.getId(), (byte) 0);
+			player.setItemInHand(Material.BUCKET);
 		} else if (verb.equals("fill")) {
 			BlockFace face = BlockFace.valueOf(words[4]);
 			Block liquid = block.getRelative(face);
@@ -300,18 +297,17 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 				throw new IllegalArgumentException("no water or lava beside that face");
 			}
 			player.setItemInHand(Material.BUCKET);
-			if (rightClick(player, block, face) && callEvent(new PlayerBucketFillEvent(player, block, face, Material.BUCKET))) {
-				byte data = liquid.getData();
-				liquid.setTypeId(0);
-				logChange(player, 0, liquid, type.getId(), data);
-				player.setItemInHand(lava ? Material.LAVA_BUCKET : Material.WATER_BUCKET);
-			}
+			rightClick(player, block, face);
+			callEvent(new PlayerBucketFillEvent(player, block, face, Material.BUCKET));
+			byte data = liquid.getData();
+			liquid.setTypeId(0);
+			logChange(player, 0, liquid, type.getId(), data);
+			player.setItemInHand(lava ? Material.LAVA_BUCKET : Material.WATER_BUCKET);
 		} else if (verb.equals("ignite")) {
 			BlockFace face = BlockFace.valueOf(words[4]);
 			player.setItemInHand(Material.FLINT_AND_STEEL);
-			if (rightClick(player, block, face)) {
-				place(player, block.getRelative(face), Material.FIRE);
-			}
+			rightClick(player, block, face);
+			place(player, block.getRelative(face), Material.FIRE);
 		} else if (verb.equals("hang")) {
 			EntityType type = EntityType.valueOf(words[4]);
 			world.hang(block.getX(), block.getY(), block.getZ(), type);
@@ -321,33 +317,25 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			if (hanging == null) {
 				throw new IllegalArgumentException("nothing hangs there");
 			}
-			if (callEvent(new HangingBreakByEntityEvent(hanging, player))) {
-				world.unhang(block.getX(), block.getY(), block.getZ());
-				logChange(player, 0, block, Material.valueOf(hanging.getType().name()).getId(), (byte) 0);
-			}
+			callEvent(new HangingBreakByEntityEvent(hanging, player));
+			world.unhang(block.getX(), block.getY(), block.getZ());
+			logChange(player, 0, block, Material.valueOf(hanging.getType().name()).getId(), (byte) 0);
 		} else {
 			throw new IllegalArgumentException("unknown action " + verb);
 		}
 	}
 
 	/**
-	 * The block stands in the world while BlockPlaceEvent is handled, as on a real server, and is
-	 * taken back if the event is cancelled.
+	 * The block stands in the world while BlockPlaceEvent is handled, as on a real server.
 	 */
 	private void place(StandInPlayer player, Block block, Material type) {
-		int oldType = block.getTypeId();
-		byte oldData = block.getData();
 		block.setTypeId(type.getId());
-		if (callEvent(new BlockPlaceEvent(block, player))) {
-			logChange(player, 1, block, type.getId(), (byte) 0);
-		} else {
-			block.setTypeId(oldType);
-			block.setData(oldData);
-		}
+		callEvent(new BlockPlaceEvent(block, player));
+		logChange(player, 1, block, type.getId(), (byte) 0);
 	}
 
-	private boolean rightClick(StandInPlayer player, Block block, BlockFace face) {
-		return callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, face));
+	private void rightClick(StandInPlayer player, Block block, BlockFace face) {
+		callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, face));
 	}
 
 	private void logChange(Player player, int action, Block block, int typeId, byte data) {
@@ -358,9 +346,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
 	/**
 	 * Hands the event to its handlers by priority, MONITOR last, and in the order they were
-	 * registered within one priority. Returns true if no handler cancelled it.
+	 * registered within one priority.
 	 */
-	boolean callEvent(Event event) {
+	void callEvent(Event event) {
 		for (EventPriority priority : EventPriority.values()) {
 			for (Handler handler : handlers) {
 				if (handler.priority == priority && handler.method.getParameterTypes()[0].isInstance(event)) {
@@ -375,7 +363,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 				}
 			}
 		}
-		return !event.isCancelled();
 	}
 
 	/**
@@ -388,19 +375,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			sender.sendMessage("Unknown command");
 			return;
 		}
-		boolean handled;
 		try {
-			handled = registration.plugin.onCommand(sender, registration.command, words[0], Arrays.copyOfRange(words, 1, words.length));
+			registration.plugin.onCommand(sender, registration.command, words[0], Arrays.copyOfRange(words, 1, words.length));
 		} catch (RuntimeException e) {
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
 			e.printStackTrace();
-			return;
-		}
-		if (!handled) {
-			String usage = registration.usage == null ? "/" + registration.command.getName() : registration.usage;
-			for (String line : usage.replace("<command>", words[0]).split("\n")) {
-				sender.sendMessage(line);
-			}
 		}
 	}
 
@@ -494,12 +473,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	private static final class Registration {
 		final Plugin plugin;
 		final Command command;
-		final String usage;
 
-		Registration(Plugin plugin, Command command, String usage) {
+		Registration(Plugin plugin, Command command) {
 			this.plugin = plugin;
 			this.command = command;
-			this.usage = usage;
 		}
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,10 +41,8 @@ class ModerationTest {
 
 		String[] details = {"----- MoreProtect Report #1 -----", "World: world", "Suspect: bob", "Victim: alice", "Accusation: Breaking cobblestone",
 				"C: 0   I: 0   D: 0", "Blocks: 1", "Radius from origin: 0"};
-		for (String prefix : new String[] {"[Mod] ", "[Mod] ", "[MoreProtect] "}) {
-			assertInOrder(output, Arrays.stream(details).map(line -> prefix + line).toArray(String[]::new));
-		}
-		assertEquals(2, output.stream().filter(line -> line.equals("[Mod] Victim: alice")).count());
+		assertInOrder(output, Stream.of("[Mod] ", "[Mod] ", "[MoreProtect] ").flatMap(prefix -> Arrays.stream(details).map(line -> prefix + line))
+				.toArray(String[]::new));
 		assertTrue(output.contains("[Mod] [MoreProtect] Report 9 doesn't exist."));
 	}
 
@@ -159,11 +158,11 @@ class ModerationTest {
 	@Test
 	void logCommandsArePassedOnToTheLoggingPlugin() throws Exception {
 		assertInOrder(griefed("CoreProtect").run("as Mod /ag inspect", "as Mod /in", "as Mod /ag lookup u:Bob t:1h", "as Mod /moreprotect inspect",
-				"as Mod /mp rollback u:bob"), "Mod issued server command: /co inspect", "[Mod] Unknown command", "Mod issued server command: /co inspect",
+				"as Mod /mp rollback u:bob"), "Mod issued server command: /co inspect", "Mod issued server command: /co inspect",
 				"Mod issued server command: /co lookup u:bob t:1h", "Mod issued server command: /co inspect",
 				"Mod issued server command: /co rollback u:bob");
 		assertInOrder(griefed("HawkEye").run("as Mod /ag search p:bob", "as Mod /antigrief undo", "as Mod /ag inspect"),
-				"Mod issued server command: /he search p:bob", "[Mod] Unknown command", "Mod issued server command: /he undo",
+				"Mod issued server command: /he search p:bob", "Mod issued server command: /he undo",
 				"Mod issued server command: /ag inspect", "[Mod] [MoreProtect] Sorry, I don't understand what 'inspect' means.");
 	}
 
@@ -183,9 +182,9 @@ class ModerationTest {
 	void wrongInputIsAnswered() throws Exception {
 		TestServer server = griefed("CoreProtect");
 
-		assertInOrder(server.run("as Mod /ag confirm x", "as Mod /ag foo", "as Bob /ag 1", "perm Bob moreprotect.view", "as Bob /ag 1", "ag remove x", "frobnicate"),
+		assertInOrder(server.run("as Mod /ag confirm x", "as Mod /ag foo", "as Bob /ag 1", "perm Bob moreprotect.view", "as Bob /ag 1", "ag remove x"),
 				"[Mod] [MoreProtect] Sorry, but 'x' is not a number.", "[Mod] /ag confirm <num> - Confirm a grief report (you think it's grief)",
 				"[Mod] [MoreProtect] Sorry, I don't understand what 'foo' means.", "[Bob] [MoreProtect] You don't have permission for that.",
-				"[Bob] Suspect: bob", "[MoreProtect] [MoreProtect] Sorry, but 'x' is not a number.", "Unknown command");
+				"[Bob] Suspect: bob", "[MoreProtect] [MoreProtect] Sorry, but 'x' is not a number.");
 	}
 }

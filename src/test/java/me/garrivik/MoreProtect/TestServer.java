@@ -34,7 +34,8 @@ final class TestServer {
 	}
 
 	/**
-	 * Empties plugins/, writes the given configuration lines if any, and starts.
+	 * Empties plugins/, writes the given configuration lines into plugins/MoreProtect if any, and
+	 * starts.
 	 */
 	static TestServer fresh(List<String> configuration, String... with) throws Exception {
 		if (Files.exists(Paths.get("plugins"))) {
@@ -42,8 +43,8 @@ final class TestServer {
 				files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 			}
 		}
-		Files.createDirectories(FOLDER);
 		if (!configuration.isEmpty()) {
+			Files.createDirectories(FOLDER);
 			Files.write(FOLDER.resolve("configuration.txt"), configuration);
 		}
 		return new TestServer(with);

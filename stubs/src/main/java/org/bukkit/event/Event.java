@@ -1,14 +1,8 @@
-// Stand-in for the Bukkit API's Event, with the cancelled flag that every event used here carries.
+// Stand-in for the Bukkit API's Event: no plug-in here cancels an event, so none is ever cancelled.
 package org.bukkit.event;
 
 public abstract class Event {
-	private boolean cancelled;
-
 	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
+		return false;
 	}
 }

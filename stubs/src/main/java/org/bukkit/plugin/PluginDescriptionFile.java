@@ -13,10 +13,10 @@ public class PluginDescriptionFile {
 	private final String main;
 	private final Map<String, Map<String, Object>> commands;
 
-	public PluginDescriptionFile(String name, String version, String main) {
+	public PluginDescriptionFile(String name, String version) {
 		this.name = name;
 		this.version = version;
-		this.main = main;
+		this.main = null;
 		this.commands = Collections.emptyMap();
 	}
 

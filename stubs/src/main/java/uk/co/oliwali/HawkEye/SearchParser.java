@@ -10,5 +10,4 @@ public class SearchParser {
 	public Vector maxLoc;
 	public List<DataType> actions;
 	public String[] worlds;
-	public List<String> players;
 }
