@@ -18,12 +18,10 @@ import uk.co.oliwali.HawkEye.entry.DataEntry;
 public class SearchQuery extends Thread {
 	private final BaseCallback callback;
 	private final SearchParser parser;
-	private final SearchDir dir;
 
 	public SearchQuery(BaseCallback callback, SearchParser parser, SearchDir dir) {
 		this.callback = callback;
 		this.parser = parser;
-		this.dir = dir;
 		start();
 	}
 
@@ -40,9 +38,8 @@ public class SearchQuery extends Thread {
 				results.add(entry);
 			}
 		}
-		if (dir == SearchDir.DESC) {
-			Collections.reverse(results);
-		}
+		// DESC, the one direction there is: newest first.
+		Collections.reverse(results);
 		callback.results = results;
 		callback.execute();
 	}
