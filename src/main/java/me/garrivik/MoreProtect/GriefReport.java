@@ -562,10 +562,11 @@ public class GriefReport implements Exportable {
 	/**
 	 * Up to 18 fields is read as the unversioned layout: no version field and no accusation, which
 	 * is set to "None". Longer data must start with version 1; any other or unparsable version
-	 * leaves every field untouched.
+	 * leaves every field untouched. The accusation is the rest of the line, kept whole even when
+	 * empty or holding ";".
 	 */
 	public void fetch(String data) {
-		String[] fields = data.split(";");
+		String[] fields = data.split(";", 19);
 		if(fields.length <= 18) {
 			setSuspectName(fields[0]);
 			setVictimName(fields[1]);

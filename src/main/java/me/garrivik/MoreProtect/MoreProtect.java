@@ -1386,8 +1386,8 @@ public class MoreProtect extends JavaPlugin implements Listener {
                             World w = p.getWorld();
 
                             int amountChanged = 0;
-                            int amountChecked = 0;
-                            int amountToCheck = (xmax - xmin + 1) * (ymax - ymin + 1) * (zmax - zmin + 1);
+                            long amountChecked = 0;
+                            long amountToCheck = (long) (xmax - xmin + 1) * (ymax - ymin + 1) * (zmax - zmin + 1);
 
                             for (int x = xmin; x <= xmax; x++) {
                                 for (int y = ymin; y <= ymax; y++) {
@@ -2115,6 +2115,8 @@ public class MoreProtect extends JavaPlugin implements Listener {
                     } else {
                         p.sendMessage(GOLD + "/ag <num>" + DARK_GRAY + " - " + WHITE + "View a report detailed");
                     }
+                } else {
+                    noPerm(p);
                 }
             } else {
                 int result = Integer.MIN_VALUE;
@@ -3637,8 +3639,8 @@ public class MoreProtect extends JavaPlugin implements Listener {
 				nloc.setY(nloc.getY()+1);
 			}
 			// Then sinks while the block below is also empty, so the result rests on top of the
-			// first non-empty block.
-			while (isEmpty((nloc.getBlock().getType())) && isEmpty((nloc.getBlock().getRelative(BlockFace.DOWN).getType())))
+			// first non-empty block, or at y 0 when there is none down to there.
+			while (isEmpty((nloc.getBlock().getType())) && isEmpty((nloc.getBlock().getRelative(BlockFace.DOWN).getType())) && nloc.getBlockY() > 0)
 			{
 				nloc.setY(nloc.getY()-1);
 			}

@@ -34,6 +34,8 @@ class GriefReportTest {
 		assertEquals(new HashSet<>(Arrays.asList(world.getBlockAt(1, 64, 2), world.getBlockAt(4, 66, -1))), copy.getBlocks());
 		assertEquals(Arrays.asList(ReportStatus.CONFIRMED, ReportStatus.DROPPED, ReportStatus.IGNORED, ReportStatus.UNCHECKED),
 				Arrays.asList(copy.getReportStatus("mod"), copy.getReportStatus("EVE"), copy.getReportStatus("ann"), copy.getReportStatus("bob")));
+		report.setAccusation("");
+		assertEquals("", new GriefReport(report.export()).getAccusation());
 	}
 
 	@Test

@@ -4,11 +4,14 @@ import static me.garrivik.MoreProtect.TestServer.assertInOrder;
 import static me.garrivik.MoreProtect.TestServer.fresh;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +91,8 @@ class ModerationTest {
 				"[Mod] Suspect: bob", "[Mod] [MoreProtect] Highlighting report #1...", "[Mod] block change 20 64 20 REDSTONE_LAMP_ON");
 		server.run("as Alice place 20 64 20 COBBLESTONE");
 		assertInOrder(server.run("as Mod /ag tp 1"), "[Mod] teleported to 20.5 65.5 20.5");
+		server.run(IntStream.rangeClosed(0, 64).mapToObj(y -> "set 20 " + y + " 20 AIR").toArray(String[]::new));
+		assertInOrder(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> server.run("as Mod /ag tp 1")), "[Mod] teleported to 20.5 0.5 20.5");
 	}
 
 	@Test
