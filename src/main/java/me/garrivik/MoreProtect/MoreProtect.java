@@ -2733,17 +2733,17 @@ public class MoreProtect extends JavaPlugin implements Listener {
 			String suspect = p.getName().toLowerCase();
 			if (!isExempt(suspect)) {
 				Block b = event.getBlock();
-				// Stays "no-one" unless a lookup names a placer. greatness is then left false and
+				// Stays "no-one" unless a lookup names a placer. victimFound is then left false and
 				// nothing is reported.
 				String victim = "no-one";
-				boolean greatness = false;;
+				boolean victimFound = false;
 				if (usingCoreProtect()) {
 					// The lookup window is in seconds; 360000000 s is about 4167 days, or roughly
 					// 11.4 years. Entries are parsed in the order this call returns them.
 					List<String[]> list = coreProtect.blockLookup(b, config_search_time_limit);
 
-					int yes = 1;
-					int no = 0;
+					int placeActionId = 1;
+					int breakActionId = 0;
 
 					boolean done = false;
 					boolean success = false;
@@ -2758,9 +2758,9 @@ public class MoreProtect extends JavaPlugin implements Listener {
 							String[] log = list.get(i);
 							CoreProtectAPI.ParseResult result = coreProtect.parseResult(log);
 							if (!result.isRolledBack()) {
-								if (result.getActionId() == no) {
+								if (result.getActionId() == breakActionId) {
 									done = true;
-								} else if (result.getActionId() == yes) {
+								} else if (result.getActionId() == placeActionId) {
 									finalResult = result;
 									success = true;
 									done = true;
@@ -2774,7 +2774,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					}
 					if (success) {
 						if (finalResult != null) {
-							greatness = true;
+							victimFound = true;
 							victim = finalResult.getPlayer().toLowerCase();
 						}
 					}
@@ -2809,7 +2809,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 							}
 						}
 						if (lastChange != null) {
-							greatness = true;
+							victimFound = true;
 							victim = lastChange.playerName.toLowerCase();
 						}
 					} catch (SQLException e) {
@@ -2824,7 +2824,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					List<Handler> list = lookupResult.getActionResults();
 					if (list != null && !list.isEmpty()) {
 						victim = list.get(0).getPlayerName().toLowerCase();
-						greatness = true;
+						victimFound = true;
 					}
 				} else if (usingHawkEye()) {
 					SearchParser parser = new SearchParser();
@@ -2846,11 +2846,11 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					if ((this.lastHawkEyeResults != null) && (this.lastHawkEyeResults.size() > 0)) {
 						DataEntry lastEntry = this.lastHawkEyeResults.get(0);
 						victim = lastEntry.getPlayer().toLowerCase();
-						greatness = true;
+						victimFound = true;
 					}
 				}
 				
-				if (greatness) {
+				if (victimFound) {
 				
 					// Names starting with "#" are the environment rather than players. Each flag
 					// decides whether that source counts as a victim.
@@ -2951,12 +2951,12 @@ public class MoreProtect extends JavaPlugin implements Listener {
 				// history is looked up.
 				Block b = event.getBlockClicked().getRelative(event.getBlockFace());
 				String victim = "no-one";
-				boolean greatness = false;
+				boolean victimFound = false;
 				if (usingCoreProtect()) {
 					List<String[]> list = coreProtect.blockLookup(b, config_search_time_limit);
 
-					int yes = 1;
-					int no = 0;
+					int placeActionId = 1;
+					int breakActionId = 0;
 
 					boolean done = false;
 					boolean success = false;
@@ -2967,9 +2967,9 @@ public class MoreProtect extends JavaPlugin implements Listener {
 							String[] log = list.get(i);
 							CoreProtectAPI.ParseResult result = coreProtect.parseResult(log);
 							if (!result.isRolledBack()) {
-								if (result.getActionId() == no) {
+								if (result.getActionId() == breakActionId) {
 									done = true;
-								} else if (result.getActionId() == yes) {
+								} else if (result.getActionId() == placeActionId) {
 									finalResult = result;
 									success = true;
 									done = true;
@@ -2982,7 +2982,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					}
 					if (success) {
 						if (finalResult != null) {
-							greatness = true;
+							victimFound = true;
 							victim = finalResult.getPlayer().toLowerCase();
 						}
 					}
@@ -2994,7 +2994,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					
 				}
 				
-				if (greatness) {
+				if (victimFound) {
 				
 					boolean valid = true;
 					if (!config_consider_water_a_victim) {
@@ -3266,14 +3266,14 @@ public class MoreProtect extends JavaPlugin implements Listener {
 							{
 								Block b = event.getClickedBlock();
 								// Stays "no-one" unless CoreProtect finds an owner. Without an
-								// owner, greatness stays false and no report is made.
+								// owner, victimFound stays false and no report is made.
 								String victim = "no-one";
-								boolean greatness = false;
+								boolean victimFound = false;
 								if (usingCoreProtect())
 								{
 									List<String[]> list = coreProtect.blockLookup(b, config_search_time_limit);
-									int yes = 1;
-									int no = 0;
+									int placeActionId = 1;
+									int breakActionId = 0;
 									boolean done = false;
 									boolean success = false;
 									int i = 0;
@@ -3284,10 +3284,10 @@ public class MoreProtect extends JavaPlugin implements Listener {
 										String[] log = list.get(i);
 										CoreProtectAPI.ParseResult result = coreProtect.parseResult(log);
 										if (!result.isRolledBack()) {
-										    if (result.getActionId() == no) {
+										    if (result.getActionId() == breakActionId) {
 										    done = true;
 										    }
-										    else if (result.getActionId() == yes) {
+										    else if (result.getActionId() == placeActionId) {
 										    	finalResult = result;
 										    	success = true;
 										    	done = true;
@@ -3303,7 +3303,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 									{
 										if (finalResult != null)
 										{
-											greatness = true;
+											victimFound = true;
 											victim = finalResult.getPlayer().toLowerCase();
 										}
 									}
@@ -3318,7 +3318,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 								{
 									// no lookup support
 								}
-								if (greatness)
+								if (victimFound)
 								{
 									// Both suspect and victim are lowercase here. A report follows
 									// only when the looked-up owner does not trust the suspect.
@@ -3437,12 +3437,12 @@ public class MoreProtect extends JavaPlugin implements Listener {
 						// The block recorded is the one holding the hanging entity's location.
 						Block b = event.getEntity().getLocation().getBlock();
 						String victim = "no-one";
-						boolean greatness = false;
+						boolean victimFound = false;
 						if (usingCoreProtect())
 						{
 							List<String[]> list = coreProtect.blockLookup(b, config_search_time_limit);
-							int yes = 1;
-							int no = 0;
+							int placeActionId = 1;
+							int breakActionId = 0;
 							boolean done = false;
 							boolean success = false;
 							int i = 0;
@@ -3453,10 +3453,10 @@ public class MoreProtect extends JavaPlugin implements Listener {
 								String[] log = list.get(i);
 								CoreProtectAPI.ParseResult result = coreProtect.parseResult(log);
 								if (!result.isRolledBack()) {
-								    if (result.getActionId() == no) {
+								    if (result.getActionId() == breakActionId) {
 								    done = true;
 								    }
-								    else if (result.getActionId() == yes) {
+								    else if (result.getActionId() == placeActionId) {
 								    	finalResult = result;
 								    	success = true;
 								    	done = true;
@@ -3472,7 +3472,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 							{
 								if (finalResult != null)
 								{
-									greatness = true;
+									victimFound = true;
 									victim = finalResult.getPlayer().toLowerCase();
 								}
 							}
@@ -3487,7 +3487,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 						{
 							// no lookup support
 						}
-						if (greatness)
+						if (victimFound)
 						{
 							if (!isTrustedBy(suspect, victim))
 							{
