@@ -260,13 +260,12 @@ public class MoreProtect extends JavaPlugin implements Listener {
 								// Splits at the first "=", so the value may itself contain "=".
 								// Nothing is trimmed: "report_distance = 5" has the key
 								// "report_distance " and matches no setting.
-								String s1 = line.substring(0,pos);
+								String key = line.substring(0,pos);
 								// The value is used as written. Integer.parseInt(" 5") throws and
 								// the value is ignored, while Boolean.parseBoolean(" true")
 								// returns false.
-								String s2 = line.substring(pos+1,line.length());
+								String valueText = line.substring(pos+1,line.length());
 								int value;
-								boolean b; 
 								
 								////////////////////////////////////////////////////////////////////////////////////
 								//
@@ -274,12 +273,12 @@ public class MoreProtect extends JavaPlugin implements Listener {
 								//
 								////////////////////////////////////////////////////////////////////////////////////
 
-								if(s1.equalsIgnoreCase("number_of_drops_to_remove_report_automatically")){
+								if(key.equalsIgnoreCase("number_of_drops_to_remove_report_automatically")){
 									// A value that does not parse, for example "abc" or anything
 									// past Integer.MAX_VALUE, becomes Integer.MIN_VALUE. That
 									// fails the check below, so the default stays.
 									try{
-										value = Integer.parseInt(s2);
+										value = Integer.parseInt(valueText);
 									}catch(Exception e){
 										value = Integer.MIN_VALUE;
 									}
@@ -287,225 +286,188 @@ public class MoreProtect extends JavaPlugin implements Listener {
 									// "report_distance=-5" keeps 20, while "report_distance=0"
 									// sets 0.
 									if(value >= 0) config_number_of_drops_to_remove_report_automatically = value;
-								}else if(s1.equalsIgnoreCase("report_distance")){
+								}else if(key.equalsIgnoreCase("report_distance")){
 									try{
-										value = Integer.parseInt(s2);
+										value = Integer.parseInt(valueText);
 									}catch(Exception e){
 										value = Integer.MIN_VALUE;
 									}
 									if(value >= 0) config_report_distance = value;
-								}else if(s1.equalsIgnoreCase("highlight_distance")){
+								}else if(key.equalsIgnoreCase("highlight_distance")){
 									try{
-										value = Integer.parseInt(s2);
+										value = Integer.parseInt(valueText);
 									}catch(Exception e){
 										value = Integer.MIN_VALUE;
 									}
 									if(value >= 0) config_highlight_distance = value;
-								}else if(s1.equalsIgnoreCase("log_block_breaking")){
+								}else if(key.equalsIgnoreCase("log_block_breaking")){
 									try{
 										// Boolean.parseBoolean never throws. Anything other than
 										// "true" in any letter case, including a typo such as
 										// "ture", sets the flag to false rather than keeping the
 										// default.
-										b = Boolean.parseBoolean(s2);
-										config_log_block_breaking = b;
+										config_log_block_breaking = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_tnt_placing")){
+								}else if(key.equalsIgnoreCase("log_tnt_placing")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_tnt_placing = b;
+										config_log_tnt_placing = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_water_placing")){
+								}else if(key.equalsIgnoreCase("log_water_placing")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_water_placing = b;
+										config_log_water_placing = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_lava_placing")){
+								}else if(key.equalsIgnoreCase("log_lava_placing")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_lava_placing = b;
+										config_log_lava_placing = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_falling_placing")){
+								}else if(key.equalsIgnoreCase("log_falling_placing")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_falling_placing = b;
+										config_log_falling_placing = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_fire_lighting")){
+								}else if(key.equalsIgnoreCase("log_fire_lighting")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_fire_lighting = b;
+										config_log_fire_lighting = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_water_bucket_filling")){
+								}else if(key.equalsIgnoreCase("log_water_bucket_filling")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_water_bucket_filling = b;
+										config_log_water_bucket_filling = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_lava_bucket_filling")){
+								}else if(key.equalsIgnoreCase("log_lava_bucket_filling")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_lava_bucket_filling = b;
+										config_log_lava_bucket_filling = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("log_hanging_breaking")){
+								}else if(key.equalsIgnoreCase("log_hanging_breaking")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_log_hanging_breaking = b;
+										config_log_hanging_breaking = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("accept_coreprotect")){
+								}else if(key.equalsIgnoreCase("accept_coreprotect")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_accept_coreprotect = b;
+										config_accept_coreprotect = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("accept_hawkeye")){
+								}else if(key.equalsIgnoreCase("accept_hawkeye")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_accept_hawkeye = b;
+										config_accept_hawkeye = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("accept_prism")){
+								}else if(key.equalsIgnoreCase("accept_prism")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_accept_prism = b;
+										config_accept_prism = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("accept_logblock")){
+								}else if(key.equalsIgnoreCase("accept_logblock")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_accept_logblock = b;
+										config_accept_logblock = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("enable_exempt_people")){
+								}else if(key.equalsIgnoreCase("enable_exempt_people")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_enable_exempt_people = b;
+										config_enable_exempt_people = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("enable_alerts")){
+								}else if(key.equalsIgnoreCase("enable_alerts")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_enable_alerts = b;
+										config_enable_alerts = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("enable_warnings")){
+								}else if(key.equalsIgnoreCase("enable_warnings")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_enable_warnings = b;
+										config_enable_warnings = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("fix_decay")){
+								}else if(key.equalsIgnoreCase("fix_decay")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_fix_decay = b;
+										config_fix_decay = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("use_notifications_plugin")){
+								}else if(key.equalsIgnoreCase("use_notifications_plugin")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_use_notifications_plugin = b;
+										config_use_notifications_plugin = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_report_world")){
+								}else if(key.equalsIgnoreCase("show_report_world")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_report_world = b;
+										config_show_report_world = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_report_accusation")){
+								}else if(key.equalsIgnoreCase("show_report_accusation")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_report_accusation = b;
+										config_show_report_accusation = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_report_block_amount")){
+								}else if(key.equalsIgnoreCase("show_report_block_amount")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_report_block_amount = b;
+										config_show_report_block_amount = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_report_origin")){
+								}else if(key.equalsIgnoreCase("show_report_origin")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_report_origin = b;
+										config_show_report_origin = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_report_radius_from_origin")){
+								}else if(key.equalsIgnoreCase("show_report_radius_from_origin")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_report_radius_from_origin = b;
+										config_show_report_radius_from_origin = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_report_details_on_teleport")){
+								}else if(key.equalsIgnoreCase("show_report_details_on_teleport")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_report_details_on_teleport = b;
+										config_show_report_details_on_teleport = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("show_changed_blocks_on_teleport")){
+								}else if(key.equalsIgnoreCase("show_changed_blocks_on_teleport")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_show_changed_blocks_on_teleport = b;
+										config_show_changed_blocks_on_teleport = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("reports_per_page")){
+								}else if(key.equalsIgnoreCase("reports_per_page")){
 									try{
-										value = Integer.parseInt(s2);
+										value = Integer.parseInt(valueText);
 									}catch(Exception e){
 										value = Integer.MIN_VALUE;
 									}
 									if(value > 0) config_reports_per_page = value;
-								}else if(s1.equalsIgnoreCase("search_time_limit")){
+								}else if(key.equalsIgnoreCase("search_time_limit")){
 									// Same rule as the other numbers. The default here is already
 									// large, so a limit beyond the int range is ignored and the
 									// default is kept.
 									try{
-										value = Integer.parseInt(s2);
+										value = Integer.parseInt(valueText);
 									}catch(Exception e){
 										value = Integer.MIN_VALUE;
 									}
 									if(value >= 0) config_search_time_limit = value;
-								}else if(s1.equalsIgnoreCase("consider_water_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_water_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_water_a_victim = b;
+										config_consider_water_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_lava_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_lava_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_lava_a_victim = b;
+										config_consider_lava_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_tnt_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_tnt_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_tnt_a_victim = b;
+										config_consider_tnt_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_fire_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_fire_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_fire_a_victim = b;
+										config_consider_fire_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_creeper_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_creeper_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_creeper_a_victim = b;
+										config_consider_creeper_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_obstruction_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_obstruction_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_obstruction_a_victim = b;
+										config_consider_obstruction_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_physics_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_physics_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_physics_a_victim = b;
+										config_consider_physics_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("consider_piston_a_victim")){
+								}else if(key.equalsIgnoreCase("consider_piston_a_victim")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_consider_piston_a_victim = b;
+										config_consider_piston_a_victim = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("fix_teleport_locations")){
+								}else if(key.equalsIgnoreCase("fix_teleport_locations")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_fix_teleport_locations = b;
+										config_fix_teleport_locations = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("enable_report_confirming")){
+								}else if(key.equalsIgnoreCase("enable_report_confirming")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_enable_report_confirming = b;
+										config_enable_report_confirming = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("enable_report_ignoring")){
+								}else if(key.equalsIgnoreCase("enable_report_ignoring")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_enable_report_ignoring = b;
+										config_enable_report_ignoring = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
-								}else if(s1.equalsIgnoreCase("enable_report_dropping")){
+								}else if(key.equalsIgnoreCase("enable_report_dropping")){
 									try{
-										b = Boolean.parseBoolean(s2);
-										config_enable_report_dropping = b;
+										config_enable_report_dropping = Boolean.parseBoolean(valueText);
 									}catch(Exception e){}
 								}
 							}
