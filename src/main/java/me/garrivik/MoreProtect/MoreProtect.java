@@ -145,11 +145,11 @@ public class MoreProtect extends JavaPlugin implements Listener {
 	/**
 	 * Running total per lower-cased player name. It is only ever increased here.
 	 */
-	private HashMap<String,Integer> count1 = new HashMap<String,Integer>();
+	private HashMap<String,Integer> judgementCounts = new HashMap<String,Integer>();
 	/**
 	 * Progress toward the next reward per lower-cased name. It is lowered by 35 on each payout.
 	 */
-	private HashMap<String,Integer> count2 = new HashMap<String,Integer>();
+	private HashMap<String,Integer> rewardProgress = new HashMap<String,Integer>();
 	private int highlightActiveTime = 2;
 	private int highlightInactiveTime = 6;
 	/**
@@ -707,17 +707,18 @@ public class MoreProtect extends JavaPlugin implements Listener {
 
 	/**
 	 * Counts one action for the player. Every 35 counted actions pay 5 tokens, but only while
-	 * RewardTokens is hooked. Without it, count2 just keeps growing.
+	 * RewardTokens is hooked. Without it, rewardProgress just keeps growing.
 	 */
 	private void countUp(Player p){
 		this.countUp(p.getName());
 		String lname = p.getName().toLowerCase();
-		// countUp(String) runs first so the count2 entry surely exists before it is unboxed here.
-		if(this.count2.get(lname) >= 35 && this.rewardtokens != null){
+		// countUp(String) runs first so the rewardProgress entry surely exists before it is unboxed
+		// here.
+		if(this.rewardProgress.get(lname) >= 35 && this.rewardtokens != null){
 			this.rewardtokens.incrementPlayerTokens(p, this.rewardtokens.getTechnicalTokens(5));
 			// Subtracting 35 rather than resetting to zero keeps any surplus toward the next
 			// reward.
-			this.count2.put(lname, this.count2.get(lname)-35);
+			this.rewardProgress.put(lname, this.rewardProgress.get(lname)-35);
 			p.sendMessage(ChatColor.GREEN+"Thank you!"+ChatColor.WHITE+" You earned "+ChatColor.GOLD+"5 Reward Tokens"+ChatColor.WHITE+"!");
 		}
 	}
@@ -726,17 +727,17 @@ public class MoreProtect extends JavaPlugin implements Listener {
 	 * totals.
 	 */
 	private void countUp(String name) {
-		if (this.count1.containsKey(name.toLowerCase())) {
-			this.count1.put(name.toLowerCase(), this.count1.get(name.toLowerCase()) + 1);
+		if (this.judgementCounts.containsKey(name.toLowerCase())) {
+			this.judgementCounts.put(name.toLowerCase(), this.judgementCounts.get(name.toLowerCase()) + 1);
 		}
 		else {
-			this.count1.put(name.toLowerCase(), 1);
+			this.judgementCounts.put(name.toLowerCase(), 1);
 		}
-		if (this.count2.containsKey(name.toLowerCase())) {
-			this.count2.put(name.toLowerCase(), this.count2.get(name.toLowerCase()) + 1);
+		if (this.rewardProgress.containsKey(name.toLowerCase())) {
+			this.rewardProgress.put(name.toLowerCase(), this.rewardProgress.get(name.toLowerCase()) + 1);
 		}
 		else {
-			this.count2.put(name.toLowerCase(), 1);
+			this.rewardProgress.put(name.toLowerCase(), 1);
 		}
 	}
 
@@ -3682,8 +3683,8 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		saveReports();
 		saveTrusted();
 		saveExempts();
-		saveCount1();
-		saveCount2();
+		saveJudgementCounts();
+		saveRewardProgress();
 		saveIgnoreAlerts();
 	}
 	
@@ -3691,8 +3692,8 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		loadReports();
 		loadTrusted();
 		loadExempts();
-		loadCount1();
-		loadCount2();
+		loadJudgementCounts();
+		loadRewardProgress();
 		loadIgnoreAlerts();
 	}
 
@@ -3762,7 +3763,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		stream.close();
 	}
 	
-	private void saveCount1() {
+	private void saveJudgementCounts() {
 		String fname = "plugins/MoreProtect/count1.txt";
 		File target_file = new File(fname);
 		if (!target_file.exists()) {
@@ -3774,11 +3775,11 @@ public class MoreProtect extends JavaPlugin implements Listener {
 			}
 		}
 		PrintStream stream = GeneralFileManager.createWriteStream(fname);
-		GeneralFileManager.streamData(stream, this.count1);
+		GeneralFileManager.streamData(stream, this.judgementCounts);
 		stream.close();
 	}
 	
-	private void saveCount2() {
+	private void saveRewardProgress() {
 		String fname = "plugins/MoreProtect/count2.txt";
 		File target_file = new File(fname);
 		if (!target_file.exists()) {
@@ -3790,7 +3791,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 			}
 		}
 		PrintStream stream = GeneralFileManager.createWriteStream(fname);
-		GeneralFileManager.streamData(stream, this.count2);
+		GeneralFileManager.streamData(stream, this.rewardProgress);
 		stream.close();
 	}
 	
@@ -3837,7 +3838,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		}
 	}
 
-	private void loadCount1() {
+	private void loadJudgementCounts() {
 		String fname = "plugins/MoreProtect/count1.txt";
 		File target_file = new File(fname);
 		if (target_file.exists()) {
@@ -3846,7 +3847,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 					.readMStringEInteger(stream);
 			// The loaded map replaces the whole field. If the file is missing, the current map is
 			// left as it is.
-			count1 = map;
+			judgementCounts = map;
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -3860,14 +3861,14 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		}
 	}
 
-	private void loadCount2() {
+	private void loadRewardProgress() {
 		String fname = "plugins/MoreProtect/count2.txt";
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
 			HashMap<String, Integer> map = GeneralFileManager
 					.readMStringEInteger(stream);
-			count2 = map;
+			rewardProgress = map;
 			try {
 				stream.close();
 			} catch (IOException e) {
