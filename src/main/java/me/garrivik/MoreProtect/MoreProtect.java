@@ -166,7 +166,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 	 */
 	private HashMap<String,HashSet<String>> trusted = new HashMap<String,HashSet<String>>();
 	private HashSet<String> exempt = new HashSet<String>();
-	int everySecondSchedulerId = 0;
+	int highlightSchedulerId = 0;
 	int saveSchedulerId = 0;
 	
 	private CoreProtectAPI coreProtect = null;
@@ -877,10 +877,10 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		loadEverything();	
 		
 		log("Starting schedulers...");
-		// Runs every 6 ticks, which is 0.3 seconds at 20 ticks per second, not every second.
-		this.everySecondSchedulerId = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+		// Runs every highlightTickDuration ticks: 6, which is 0.3 seconds at 20 ticks per second.
+		this.highlightSchedulerId = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
-				tickSecond();
+				tickHighlights();
 			}
 		}, this.highlightTickDuration, this.highlightTickDuration);
 		
@@ -905,11 +905,11 @@ public class MoreProtect extends JavaPlugin implements Listener {
   }
   
   /**
-   * Drives the highlight cycle and expects one call per second. With the defaults the cycle is 8
-   * calls long: at tickCount 0 the report's blocks are shown as fake blocks, at 2 the real blocks
-   * are sent back, and from 3 to 7 nothing is sent.
+   * Drives the highlight cycle and expects one call every highlightTickDuration ticks. With the
+   * defaults the cycle is 8 calls long: at tickCount 0 the report's blocks are shown as fake
+   * blocks, at 2 the real blocks are sent back, and from 3 to 7 nothing is sent.
    */
-  public void tickSecond() {
+  public void tickHighlights() {
     if (tickCount == 0) { // show highlights
       for(Player p : getServer().getOnlinePlayers()) {
         if(this.highlightReports.containsKey(p.getName().toLowerCase())) {
