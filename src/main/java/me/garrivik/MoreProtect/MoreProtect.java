@@ -3804,8 +3804,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
-			ArrayList<GriefReport> list = GeneralFileManager.readLMartijnsReport(stream);
-			this.reports = list;
+			this.reports = GeneralFileManager.readLMartijnsReport(stream);
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -3825,8 +3824,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
-			HashMap<String,HashSet<String>> map = GeneralFileManager.readMStringESString(stream);
-			this.trusted = map;
+			this.trusted = GeneralFileManager.readMStringESString(stream);
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -3843,11 +3841,9 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
-			HashMap<String, Integer> map = GeneralFileManager
-					.readMStringEInteger(stream);
 			// The loaded map replaces the whole field. If the file is missing, the current map is
 			// left as it is.
-			judgementCounts = map;
+			judgementCounts = GeneralFileManager.readMStringEInteger(stream);
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -3866,9 +3862,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
-			HashMap<String, Integer> map = GeneralFileManager
-					.readMStringEInteger(stream);
-			rewardProgress = map;
+			rewardProgress = GeneralFileManager.readMStringEInteger(stream);
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -3887,8 +3881,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
-			HashSet<String> set = GeneralFileManager.readSString(stream);
-			exempt = set;
+			exempt = GeneralFileManager.readSString(stream);
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -3907,8 +3900,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
 		File target_file = new File(fname);
 		if (target_file.exists()) {
 			BufferedReader stream = GeneralFileManager.createReadStream(fname);
-			HashSet<String> set = GeneralFileManager.readSString(stream);
-			ignore_alerts = set;
+			ignore_alerts = GeneralFileManager.readSString(stream);
 			try {
 				stream.close();
 			} catch (IOException e) {
