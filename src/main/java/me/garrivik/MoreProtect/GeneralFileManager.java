@@ -73,11 +73,10 @@ public abstract class GeneralFileManager {
         @SuppressWarnings("unchecked")
 		Iterator i = data.entrySet().iterator();
         while (i.hasNext()) {
-        	Object entryObject = (Object) i.next();
+        	Object entryObject = i.next();
         	if (entryObject instanceof Entry<?,?>) {
         		Entry<?,?> entry = (Entry<?,?>) entryObject;
-        		String line = getString(entry);
-        		stream.println(line);
+        		stream.println(getString(entry));
         	}
         }
         
@@ -120,9 +119,8 @@ public abstract class GeneralFileManager {
             		first = false;
             	}
             	else {
-            		// A comma is the current setDelimiter, so readMStringESString splits these
-            		// lists back apart.
-            		line += ",";
+            		// readMStringESString splits these lists back apart at setDelimiter.
+            		line += setDelimiter;
             	}
             	line += getString(i.next());
             }

@@ -623,7 +623,7 @@ public class GriefReport implements Exportable {
 			try {
 				version = Integer.parseInt(fields[0]);
 			} catch(Exception e) {}
-			if(version > 0 && version == 1) {
+			if(version == 1) {
 				setSuspectName(fields[1]);
 				setVictimName(fields[2]);
 				setWorldName(fields[3]);

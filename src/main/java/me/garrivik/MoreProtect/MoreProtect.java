@@ -1011,7 +1011,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
     if(this.reports.size() > 0){
       // Rounds up to count a partly filled last page. With 15 reports and 7 per page, maxPage is
       // 3, and page 3 shows index 14 only.
-      int maxPage = (int) Math.ceil((double)this.reports.size() / (double)config_reports_per_page);
+      int maxPage = (int) Math.ceil((double)this.reports.size() / config_reports_per_page);
       // A page number that is too high is clamped to the last page. Zero or a negative page
       // becomes page 1. Because the list is not empty here, maxPage is at least 1.
       if(actualPage > maxPage) { // no reports on that page
@@ -1044,7 +1044,7 @@ public class MoreProtect extends JavaPlugin implements Listener {
     if(this.reports.size() > 0){
       // Paging is the same as in showGriefReports. config_reports_per_page has to stay positive
       // for this count to be meaningful.
-      int maxPage = (int) Math.ceil((double)this.reports.size() / (double)config_reports_per_page);
+      int maxPage = (int) Math.ceil((double)this.reports.size() / config_reports_per_page);
       if(actualPage > maxPage) { // no reports on that page
         actualPage = maxPage;
       }
